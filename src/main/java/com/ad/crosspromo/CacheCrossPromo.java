@@ -145,11 +145,11 @@ public final class CacheCrossPromo extends Wrapper {
         cache = path;
     }
 
-    static Observable loadBannerJson(Void first, Void second) {
+    static Observable<JSONObject> loadBannerJson(Void first, Void second) {
         return Trenshot.getBannerJson();
     }
 
-    static Observable identity(Observable o) {
+    static Observable<JSONObject> identity(Observable<JSONObject> o) {
         return o;
     }
 
