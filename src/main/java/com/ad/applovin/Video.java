@@ -67,23 +67,21 @@ final class Video {
             interstitialAd.load(new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd ad) {
-                    loaded(ad);
+                    synchronized (Video.this) {
+                        loading = false;
+                        loadedAd = ad;
+                    }
+                    Rx.publish("interstitial_loaded", Applovin.SDK);
                 }
 
                 @Override
                 public void failedToReceiveAd(int errorCode) {
-                    loaded(null);
+                    synchronized (Video.this) {
+                        loading = false;
+                    }
                     Rx.publish("interstitial_failed", Applovin.SDK, errorCode + "");
                 }
             });
-        }
-    }
-
-    private synchronized void loaded(AppLovinAd ad) {
-        loading = false;
-        loadedAd = ad;
-        if (ad != null) {
-            Rx.publish("interstitial_loaded", Applovin.SDK);
         }
     }
 

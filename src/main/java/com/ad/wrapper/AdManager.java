@@ -89,7 +89,7 @@ class AdManager {
                         , Rx.subscribe("set_interstitial_delay").map(m -> m.get("value"))
                                 .cast(Long.class)
                 )
-                .subscribe(c -> { DELAY = c; Rx.publish("set_current_interstitial_delay", "value", c); }
+                .subscribe(c -> { DELAY = c; Rx.publish("set_current_interstitial_delay", AD_MANAGER, c); }
                         , e -> { throw new OnErrorNotImplementedException(e); });
 
         // take(1) latches availability to true; nothing here ever sets it back to false.

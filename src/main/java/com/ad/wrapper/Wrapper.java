@@ -1,6 +1,7 @@
 package com.ad.wrapper;
 
 import android.app.Activity;
+import android.util.Pair;
 
 import java.util.Map;
 
@@ -61,11 +62,9 @@ public class Wrapper {
      */
     protected static void onConfigAndFirstActivity(Action2<JSONObject, Activity> start) {
         Rx.subscribe("app_json", JSONObject.class)
-                .zipWith(Rx.subscribeToLifecycle("activity_on_create"), (json, activity) -> {
-                    start.call(json, activity);
-                    return activity;
-                })
+                .zipWith(Rx.subscribeToLifecycle("activity_on_create"), Pair::create)
                 .take(1)
-                .subscribe(activity -> { }, e -> { throw new OnErrorNotImplementedException(e); });
+                .subscribe(pair -> start.call(pair.first, pair.second)
+                        , e -> { throw new OnErrorNotImplementedException(e); });
     }
 }

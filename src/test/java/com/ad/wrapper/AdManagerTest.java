@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.elnedor.Bacter.ioEvolution.UnityPlayerActivity;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -38,7 +39,9 @@ public class AdManagerTest {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
 
         // The delay comes from the asset, then from the game.
-        assertEquals(60L, bus.await("set_current_interstitial_delay").get("value"));
+        Map<String, Object> assetDelay = bus.await("set_current_interstitial_delay");
+        assertEquals(60L, assetDelay.get("value"));
+        assertEquals("AdManager", assetDelay.get("source"));
         Rx.publish("set_interstitial_delay", "Game", 3L);
         assertEquals(3L, bus.value("set_current_interstitial_delay"));
 

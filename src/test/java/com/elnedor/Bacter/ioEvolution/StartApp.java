@@ -33,6 +33,7 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
+            app.get().finish();
             app.pause().stop().destroy();
         }
     }
