@@ -32,6 +32,10 @@ final class Banner {
             Banner.createAdView(adUnit))
         .takeUntil(Admob.disableAd)
         .subscribe(Banner::publishBannerGet);
+    // An AdView replaced by a later banner_get is destroyed.
+    Rx.subscribe("banner_get", AdView.class)
+        .buffer(2, 1)
+        .subscribe(views -> Banner.destroyAdView(views.get(0)));
     // Loads whichever AdView is latest. A new banner_get after a banner_load also triggers a load.
     Observable.combineLatest(
             Rx.subscribe("banner_load"),

@@ -22,8 +22,8 @@ final class RewardedVideo {
   private static RewardedVideoAd rewardedVideoAd;
 
   static void init(Activity activity, String adUnitId) {
-    // startWith runs the first assignment during this call, so the field is set before the method
-    // references below read it.
+    // startWith runs the first assignment during this call, so the field is set before any event
+    // below reads it.
     Rx.subscribeToLifecycle("activity_on_create")
         .mergeWith(Rx.subscribeToLifecycle("activity_on_restart"))
         .startWith(activity)
@@ -32,11 +32,10 @@ final class RewardedVideo {
     Rx.subscribe("show_rewarded_network")
         .filter(RewardedVideo.isRewardedVideoLoaded())
         .subscribe(RewardedVideo.showRewardedVideo());
-    // The receiver is taken now, so these calls go to the instance current at init, not to later
-    // replacements.
-    Rx.subscribeToLifecycle("activity_on_resume").subscribe(rewardedVideoAd::resume);
-    Rx.subscribeToLifecycle("activity_on_pause").subscribe(rewardedVideoAd::pause);
-    Rx.subscribeToLifecycle("activity_on_destroy").subscribe(rewardedVideoAd::destroy);
+    // The field is read on each event, so these calls go to the instance current at that time.
+    Rx.subscribeToLifecycle("activity_on_resume").subscribe(a -> rewardedVideoAd.resume(a));
+    Rx.subscribeToLifecycle("activity_on_pause").subscribe(a -> rewardedVideoAd.pause(a));
+    Rx.subscribeToLifecycle("activity_on_destroy").subscribe(a -> rewardedVideoAd.destroy(a));
     Rx.publish("rewarded_init", Admob.ADMOB);
   }
 

@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -77,8 +78,12 @@ public class RxUtils
 
         public static Observable<android.graphics.Bitmap> getBitmap(Activity activity, String path)
         {
-            return Observable.fromCallable(() -> AssetsUtils.getFileInputStream(activity, path))
-                    .map(s -> BitmapFactory.decodeStream(s))
+            return Observable.fromCallable(() -> {
+                        try (InputStream s = AssetsUtils.getFileInputStream(activity, path))
+                        {
+                            return BitmapFactory.decodeStream(s);
+                        }
+                    })
                     .subscribeOn(Schedulers.io());
         }
     }
@@ -275,10 +280,24 @@ public class RxUtils
 
         static Observable<String> retrieveMetadata(Activity activity, int key, Uri uri)
         {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             return Observable
-                    .just(new MediaMetadataRetriever())
+                    .just(retriever)
                     .doOnNext(r -> r.setDataSource(activity, uri))
-                    .map(r -> r.extractMetadata(key));
+                    .map(r -> r.extractMetadata(key))
+                    .doAfterTerminate(() -> release(retriever));
+        }
+
+        static void release(MediaMetadataRetriever retriever)
+        {
+            try
+            {
+                retriever.release();
+            }
+            catch (IOException e)
+            {
+                // The metadata has been read by now, so a failed release changes no result.
+            }
         }
     }
 

@@ -98,4 +98,13 @@ public class AdmobTest {
         assertEquals(1, bus.value("rewarded_rewarded"));
         assertEquals(1, bus.named("rewarded_closed").size());
     }
+
+    @Test
+    public void rewardedVideoOfARecreatedActivityIsDestroyedWithIt() {
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLifecycle.onCreate(recreated, null);
+        ActivityLifecycle.onDestroy(recreated);
+        publish("load_rewarded_network", null);
+        assertEquals(0, bus.named("rewarded_loaded").size());
+    }
 }

@@ -18,6 +18,7 @@ public class RewardedVideoAd {
 
     private RewardedVideoAdListener listener;
     private boolean loaded;
+    private boolean destroyed;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
@@ -27,11 +28,16 @@ public class RewardedVideoAd {
         return loaded;
     }
 
+    /**
+     * A destroyed ad loads nothing more.
+     */
     public void loadAd(String adUnitId, AdRequest request) {
-        AdServer.load(adUnitId, () -> {
-            loaded = true;
-            listener.onRewardedVideoAdLoaded();
-        }, listener::onRewardedVideoAdFailedToLoad);
+        if (!destroyed) {
+            AdServer.load(adUnitId, () -> {
+                loaded = true;
+                listener.onRewardedVideoAdLoaded();
+            }, listener::onRewardedVideoAdFailedToLoad);
+        }
     }
 
     /**
@@ -57,5 +63,6 @@ public class RewardedVideoAd {
     }
 
     public void destroy(Context context) {
+        destroyed = true;
     }
 }
