@@ -1,7 +1,5 @@
 package com.ad.applovin;
 
-import android.app.Activity;
-import android.content.Context;
 import android.util.Pair;
 
 import com.ad.wrapper.Rx;
@@ -37,20 +35,18 @@ public class Applovin extends Wrapper {
         // Runs only for the first created activity. withLatestFrom drops that event unless
         // "ad_enabled" or "ad_disabled" has already fired. The flag is true when ads are disabled.
         Rx.subscribeToLifecycle("activity_on_create")
-                .withLatestFrom(Rx.subscribe("ad_enabled").map(event -> false).mergeWith(Rx.subscribe("ad_disabled").map(event -> true)), (o, o2) -> Pair.create((Activity) o, (Boolean) o2)).take(1)
-                .subscribe(o -> {
-                            Pair<Activity,Boolean> activityAd = (Pair<Activity,Boolean>)o;
-
+                .withLatestFrom(Rx.subscribe("ad_enabled").map(event -> false).mergeWith(Rx.subscribe("ad_disabled").map(event -> true)), Pair::create).take(1)
+                .subscribe(activityAd -> {
                             // Requires "app_json" to have arrived with an "ad_nets" object;
                             // otherwise adType is null.
                             JSONObject adType = appJson.getValue().optJSONObject("ad_nets");
-                            Iterator<?> types = adType.keys();
+                            Iterator<String> types = adType.keys();
 
                             // The SDK is initialized before any ad instance is created.
                             AppLovinSdk.initializeSdk(activityAd.first);
 
                             while (types.hasNext()) {
-                                String type = (String) types.next();
+                                String type = types.next();
                                 JSONArray adnets = adType.optJSONArray(type);
                                 for (int i = 0; i < adnets.length(); i++) {
                                     String adnet = adnets.optString(i);
