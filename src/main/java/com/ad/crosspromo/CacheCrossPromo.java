@@ -54,7 +54,7 @@ public final class CacheCrossPromo extends Wrapper {
     /**
      * Events arrive as maps, and the flag sits under "value". A missing key yields null.
      */
-    private static final Observable<Boolean> isStandardBannner = Rx.subscribe("is_standard_banner_type")
+    private static final Observable<Boolean> isStandardBanner = Rx.subscribe("is_standard_banner_type")
             .map(CacheCrossPromo::extractValue)
             .cast(Boolean.class);
 
@@ -65,7 +65,7 @@ public final class CacheCrossPromo extends Wrapper {
         // zip pairs the first emission of each source, so the cache sync runs once, after all
         // three have arrived.
         Observable.zip(
-                isStandardBannner,
+                isStandardBanner,
                 onCreate,
                 Rx.subscribe("app_json", JSONObject.class),
                 CacheCrossPromo::buildParams)
@@ -89,7 +89,7 @@ public final class CacheCrossPromo extends Wrapper {
                 .flatMap(CacheCrossPromo::identity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(onResume,
-                        (jo, activity) -> makeBannerWebView((JSONObject) jo, activity))
+                        (jo, activity) -> makeBannerWebView(jo, activity))
                 .takeUntil(adDisabled)
 
                 .subscribe(CacheCrossPromo::publishBannerLoaded,
@@ -157,29 +157,29 @@ public final class CacheCrossPromo extends Wrapper {
         Rx.publish("promo_banner_loaded", TAG, "value", v);
     }
 
-    static Pair newVideoPair(Void ignored, Activity context) {
+    static Pair<Activity, Intent> newVideoPair(Void ignored, Activity context) {
         return Pair.create(context, new Intent(context, VideoActivity.class));
     }
 
     /**
      * The rewarded flag travels inside a Bundle stored under the extra "Bundle".
      */
-    static void startInterstitial(Pair pair) {
+    static void startInterstitial(Pair<Activity, Intent> pair) {
         Bundle b = new Bundle();
         b.putBoolean("rewarded", false);
-        ((Intent)pair.second).putExtra("Bundle", b);
-        ((Activity)pair.first).startActivity((Intent)pair.second);
+        pair.second.putExtra("Bundle", b);
+        pair.first.startActivity(pair.second);
     }
 
-    static Pair newRewardedPair(Void ignored, Activity context) {
+    static Pair<Activity, Intent> newRewardedPair(Void ignored, Activity context) {
         return Pair.create(context, new Intent(context, VideoActivity.class));
     }
 
-    static void startRewarded(Pair pair) {
+    static void startRewarded(Pair<Activity, Intent> pair) {
         Bundle b = new Bundle();
         b.putBoolean("rewarded", true);
-        ((Intent)pair.second).putExtra("Bundle", b);
-        ((Activity)pair.first).startActivity((Intent)pair.second);
+        pair.second.putExtra("Bundle", b);
+        pair.first.startActivity(pair.second);
     }
 
     static WebView makeBannerWebView(JSONObject jo, Activity activity) {
