@@ -106,11 +106,9 @@ public class RxUtils
             InputStream is = c.getInputStream();
             OutputStream os = new FileOutputStream(dest);
             byte[] buffer = new byte[4096];
-            long total = 0;
             int len = 0;
             while ((len = is.read(buffer)) != -1)
             {
-                total += len;
                 os.write(buffer, 0, len);
             }
             os.close();
@@ -142,10 +140,10 @@ public class RxUtils
                 c.connect();
                 // getResponseCode does not throw on 4xx/5xx, so the Completable completes for any
                 // status. The code itself is discarded.
-                int c2 = c.getResponseCode();
+                int responseCode = c.getResponseCode();
                 c.disconnect();
 
-                return c2;
+                return responseCode;
             }).subscribeOn(Schedulers.io());
         }
 
@@ -238,19 +236,19 @@ public class RxUtils
         static Observable<Integer> getDuration(Activity activity, String path)
         {
             return extractMetaData(activity, path, MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    .map(s -> Integer.parseInt((String) s));
+                    .map(s -> Integer.parseInt(s));
         }
 
         static Observable<Integer> getWidth(Activity activity, String path)
         {
             return extractMetaData(activity, path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-                    .map(s -> Integer.parseInt((String) s));
+                    .map(s -> Integer.parseInt(s));
         }
 
         static Observable<Integer> getHeight(Activity activity, String path)
         {
             return extractMetaData(activity, path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
-                    .map(s -> Integer.parseInt((String) s));
+                    .map(s -> Integer.parseInt(s));
         }
 
         static Observable<Uri> getRawURI(Activity activity, String video)
