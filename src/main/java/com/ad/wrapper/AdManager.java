@@ -27,7 +27,7 @@ class AdManager {
      * The last value wins, whether it comes from the asset or from "set_interstitial_delay". That
      * event's value must be a Long for the cast.
      */
-    private static long DELAY = REGLAMENT_DELAY;
+    private static long delay = REGLAMENT_DELAY;
 
     private static BehaviorSubject<Boolean> interstitialLoaded =
             BehaviorSubject.create(false);
@@ -89,7 +89,7 @@ class AdManager {
                         , Rx.subscribe("set_interstitial_delay").map(m -> m.get("value"))
                                 .cast(Long.class)
                 )
-                .subscribe(c -> { DELAY = c; Rx.publish("set_current_interstitial_delay", AD_MANAGER, c); }
+                .subscribe(c -> { delay = c; Rx.publish("set_current_interstitial_delay", AD_MANAGER, c); }
                         , e -> { throw new OnErrorNotImplementedException(e); });
 
         // take(1) latches availability to true; nothing here ever sets it back to false.
@@ -106,10 +106,10 @@ class AdManager {
                         , e -> { throw new OnErrorNotImplementedException(e); });
 
         // skip(1) drops the seeded 0, so the gate stays at its initial true until a real tick
-        // arrives. DELAY is read on every tick, so a new delay applies from the next tick. With
-        // DELAY 60, ticks 0 to 59 give false and 60 gives true.
+        // arrives. The delay is read on every tick, so a new delay applies from the next tick. With
+        // a delay of 60, ticks 0 to 59 give false and 60 gives true.
         timer.skip(1)
-                .map(t -> t >= DELAY)
+                .map(t -> t >= delay)
                 .distinctUntilChanged()
                 .subscribe(b -> timerPassed.onNext(b)
                         , e -> { throw new OnErrorNotImplementedException(e); });
@@ -136,7 +136,7 @@ class AdManager {
                 )
                 .map(x -> null);
 
-        // A show closes the gate at once instead of waiting for the timer to drop below DELAY.
+        // A show closes the gate at once instead of waiting for the timer to drop below the delay.
         shown.subscribe(i -> timerPassed.onNext(false)
                         , e -> { throw new OnErrorNotImplementedException(e); });
 
