@@ -66,8 +66,8 @@ final class Banner {
       adView.setAdListener(
           new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-              Rx.publish("banner_failed", Admob.ADMOB, Admob.error(i));
+            public void onAdFailedToLoad(int errorCode) {
+              Rx.publish("banner_failed", Admob.ADMOB, Admob.error(errorCode));
             }
 
             @Override
